@@ -1,0 +1,19 @@
+package com.example.graphcommands.mixin;
+
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.class_337;
+import net.minecraft.class_345;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+/**
+ * Exposes the boss bars that the overlay shows, so the compass bar can stay out of their way.
+ */
+@Mixin(class_337.class)
+public interface BossBarHudAccessor {
+    @Accessor("field_2060")
+    Map<UUID, class_345> getBossBars();
+}
