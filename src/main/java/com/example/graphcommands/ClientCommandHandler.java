@@ -3,6 +3,7 @@ package com.example.graphcommands;
 import com.example.graphcommands.mixin.BossBarHudAccessor;
 import com.example.graphcommands.mixin.GameRendererAccessor;
 import com.mojang.brigadier.CommandDispatcher;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -142,7 +143,14 @@ public class ClientCommandHandler {
         }
     }
 
-    public static void registerClientCommands(CommandDispatcher dispatcher) {}
+    public static void registerClientCommands(CommandDispatcher dispatcher) {
+        dispatcher.register(ClientCommandManager.literal("points").executes(context -> {
+            net.minecraft.class_310 client = context.getSource().getClient();
+            // The chat screen closes itself after a command runs, so the screen opens afterwards.
+            client.method_18858(() -> client.method_1507(new PointManagerScreen()));
+            return 1;
+        }));
+    }
 
     public static void renderPoints(net.minecraft.class_332 drawContext) {
         // The world markers and the compass bar never draw in the same frame. Compass mode
