@@ -3,7 +3,7 @@ package net.minecraft;
 /** Stand-in for the game's options: the field of view and the camera perspective. */
 public class GameOptions {
     public int fov = 70;
-    public Perspective perspective = Perspective.FIRST_PERSON;
+    private final Perspective perspective = Perspective.FIRST_PERSON;
 
     public Perspective method_31044() {
         return perspective;

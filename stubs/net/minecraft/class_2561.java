@@ -69,11 +69,6 @@ public class class_2561 {
         return text.toString();
     }
 
-    @Override
-    public String toString() {
-        return getString();
-    }
-
     private static synchronized String translate(String key) {
         if (language == null) {
             language = new HashMap<>();
