@@ -53,7 +53,7 @@ class ClientCommandHandlerTest {
 
     @Test
     void compassBarShowsPointsWithinFortyFiveDegrees() throws Exception {
-        write("settings.json", "{\"globalTransparency\":1.0,\"textScale\":1.0,\"iconScale\":1.0,\"pointsEnabled\":true,\"compassModeEnabled\":true,\"textOutlineEnabled\":false}");
+        writeSettings(true, true, false);
         writePoints(WORLD, "overworld", new Object[] {10, 64, 20, "Left", WORLD, "⭐"}, new Object[] {-10, 64, 20, "Right", WORLD, "❤"},
                 new Object[] {0, 64, 40, "Center", WORLD, "◆"}, new Object[] {30, 64, 10, "Far", WORLD, "🔥"});
         class_310 client = Example.start(WORLD);
@@ -82,7 +82,7 @@ class ClientCommandHandlerTest {
         class_310 client = Example.start(WORLD);
         assertTrue(texts(client).contains("Single"));
 
-        write("settings.json", "{\"globalTransparency\":1.0,\"textScale\":1.0,\"iconScale\":1.0,\"pointsEnabled\":true,\"compassModeEnabled\":false,\"textOutlineEnabled\":false}");
+        writeSettings(true, false, false);
         client.joinServer("localhost:25565");
         client.runTick();
         assertEquals(List.of("⬛", "Multi", "(20 blocks)"), texts(client), "one copy of each text: no outline");

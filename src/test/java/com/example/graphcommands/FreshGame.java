@@ -50,8 +50,9 @@ public class FreshGame implements InvocationInterceptor {
     }
 
     private static void deleteConfig() throws IOException {
-        if (Files.exists(Game.DIR)) {
-            try (Stream<Path> files = Files.walk(Game.DIR.getParent())) {
+        Path config = Game.DIR.getParent();
+        if (Files.exists(config)) {
+            try (Stream<Path> files = Files.walk(config)) {
                 for (Path file : files.sorted(Comparator.reverseOrder()).toList()) {
                     Files.delete(file);
                 }

@@ -37,6 +37,12 @@ final class Game {
         write(serverId + "_" + dimension + ".json", json.append("]").toString());
     }
 
+    /** Writes settings.json with transparency and both sizes at 1.0. */
+    static void writeSettings(boolean pointsEnabled, boolean compassMode, boolean textOutline) throws IOException {
+        write("settings.json", String.format("{\"globalTransparency\":1.0,\"textScale\":1.0,\"iconScale\":1.0,\"pointsEnabled\":%s,\"compassModeEnabled\":%s,\"textOutlineEnabled\":%s}",
+                pointsEnabled, compassMode, textOutline));
+    }
+
     static void write(String file, String content) throws IOException {
         Files.createDirectories(DIR);
         Files.writeString(DIR.resolve(file), content);

@@ -158,7 +158,7 @@ class PointManagerScreenTest {
                 "textScale", 0.5, "iconScale", 1.25, "textOutlineEnabled", false), settings);
         assertTrue(texts(client).containsAll(List.of("Compass: On", "25%", "50%", "125%", "Outline: Off")));
 
-        write("settings.json", "{\"globalTransparency\":1.0,\"textScale\":1.0,\"iconScale\":1.0,\"pointsEnabled\":false,\"compassModeEnabled\":false,\"textOutlineEnabled\":true}");
+        writeSettings(false, false, true);
         client.joinSingleplayer("Next World");
         client.runTick();
         client.typeChat("/points");
