@@ -704,7 +704,7 @@ public class ClientCommandHandler {
                     pointsByDimension.put(dimension, convertedPoints);
                 }
             }
-        } catch (com.google.gson.JsonSyntaxException e) {
+        } catch (com.google.gson.JsonSyntaxException | NumberFormatException e) {
             System.err.println("Ошибка в формате JSON: " + e.getMessage());
         } catch (IOException e) {
             System.err.println("Ошибка при загрузке меток: " + e.getMessage());
@@ -758,7 +758,7 @@ public class ClientCommandHandler {
                 }
             }
             renderCache.clear();
-        } catch (com.google.gson.JsonSyntaxException e) {
+        } catch (com.google.gson.JsonSyntaxException | NumberFormatException e) {
             System.err.println("Ошибка в формате JSON настроек: " + e.getMessage());
         } catch (IOException e) {
             System.err.println("Ошибка при загрузке настроек: " + e.getMessage());

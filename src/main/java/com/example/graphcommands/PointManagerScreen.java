@@ -186,8 +186,11 @@ public class PointManagerScreen extends class_437 {
             this.method_37063(class_4185.method_46430(class_2561.method_43471("screen.graphcommands.button.delete"), button -> {
                 resetState();
                 List<ClientCommandHandler.Point> pointsInDimension = ClientCommandHandler.getPointsForDimension(selectedDimension);
-                if (index >= 0 && index < pointsInDimension.size()) {
-                    pointsInDimension.remove(index);
+                // The dimension list can also hold points filtered out for another server, so the
+                // row's point is looked up there rather than by its index in the filtered list.
+                int pointIndex = pointsInDimension.indexOf(point);
+                if (pointIndex >= 0) {
+                    pointsInDimension.remove(pointIndex);
                     ClientCommandHandler.setPointsForDimension(selectedDimension, pointsInDimension);
                     ClientCommandHandler.savePointsToFile(selectedDimension, field_22787 != null ? ClientCommandHandler.getServerId(field_22787) : "unknown");
                     updatePointsList();
@@ -241,7 +244,7 @@ public class PointManagerScreen extends class_437 {
                     button.method_25355(class_2561.method_43471("screen.graphcommands.button.share_coords"));
                 }
             } else {
-                if (field_22787 != null) {
+                if (field_22787 != null && field_22787.field_1724 != null) {
                     field_22787.field_1724.method_7353(class_2561.method_43471("screen.graphcommands.message.only_for_players"), false);
                 }
             }
@@ -468,10 +471,13 @@ public class PointManagerScreen extends class_437 {
                 String newIcon = ClientCommandHandler.ICONS[currentIconIndex];
                 String serverId = field_22787 != null ? ClientCommandHandler.getServerId(field_22787) : "unknown";
                 List<ClientCommandHandler.Point> pointsInDimension = ClientCommandHandler.getPointsForDimension(selectedDimension);
-                // With the index out of range the click does nothing and the form stays open.
-                if (selectedPointIndex >= 0 && selectedPointIndex < pointsInDimension.size()) {
+                // selectedPointIndex indexes the filtered list, so the edited point is looked up in
+                // the dimension list. With it no longer there the click does nothing and the form
+                // stays open.
+                int pointIndex = pointsInDimension.indexOf(point);
+                if (selectedPointIndex >= 0 && pointIndex >= 0) {
                     // Keeps the point's visible flag, while a created point always starts visible.
-                    pointsInDimension.set(selectedPointIndex, new ClientCommandHandler.Point(newX, newY, newZ, newColor, newName, newTransparency, serverId, point.visible(), newIcon));
+                    pointsInDimension.set(pointIndex, new ClientCommandHandler.Point(newX, newY, newZ, newColor, newName, newTransparency, serverId, point.visible(), newIcon));
                     ClientCommandHandler.setPointsForDimension(selectedDimension, pointsInDimension);
                     ClientCommandHandler.savePointsToFile(selectedDimension, serverId);
                     resetState();

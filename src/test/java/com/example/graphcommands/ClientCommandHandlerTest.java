@@ -102,6 +102,12 @@ class ClientCommandHandlerTest {
         write(WORLD + "_overworld.json", "[{\"x\": 1,");
         ClientCommandHandler.loadPointsFromFile(class_1937.field_25179, WORLD);
         assertSame(loaded, ClientCommandHandler.getPointsForDimension(class_1937.field_25179));
+        // A word where a number goes is a bad file too, in the points and in the settings.
+        write(WORLD + "_overworld.json", "[{\"x\": \"one\"}]");
+        ClientCommandHandler.loadPointsFromFile(class_1937.field_25179, WORLD);
+        assertSame(loaded, ClientCommandHandler.getPointsForDimension(class_1937.field_25179));
+        write("settings.json", "{\"textScale\": \"big\"}");
+        ClientCommandHandler.loadSettings();
         java.nio.file.Files.delete(DIR.resolve(WORLD + "_overworld.json"));
         ClientCommandHandler.loadPointsFromFile(class_1937.field_25179, WORLD);
         assertSame(loaded, ClientCommandHandler.getPointsForDimension(class_1937.field_25179));

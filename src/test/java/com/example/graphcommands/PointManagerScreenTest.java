@@ -3,6 +3,7 @@ package com.example.graphcommands;
 import static com.example.graphcommands.Game.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -88,6 +89,26 @@ class PointManagerScreenTest {
         assertEquals(List.of(), readPoints(FILE));
         assertEquals(List.of(), rows(client));
         assertEquals(List.of("All points in this dimension were deleted."), client.chat());
+    }
+
+    @Test
+    void editAndDeleteTakeTheShownPointWhenTheListAlsoHoldsAnotherWorldsPoint() throws Exception {
+        writePoints("Other", "overworld", new Object[] {9, 9, 9, "Theirs"});
+        class_310 client = Example.start("Other");
+        // This world's file can be neither read nor written, so "Theirs" stays in the list.
+        Files.createDirectories(DIR.resolve(FILE));
+        client.joinSingleplayer(WORLD);
+        client.runTick();
+        client.typeChat("/points");
+        click(client, "Create Point");
+        click(client, "Create");
+        click(client, "New Point (0, 64, 0)");
+        retype(client, "New Point", "Mine");
+        click(client, "Save Changes");
+        assertEquals(List.of("Mine (0, 64, 0)"), rows(client));
+
+        client.click(235, find(frame(client), "Mine (0, 64, 0)").y());
+        assertEquals(List.of(), rows(client));
     }
 
     @Test
