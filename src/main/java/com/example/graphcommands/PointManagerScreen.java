@@ -176,7 +176,7 @@ public class PointManagerScreen extends class_437 {
 
         for (int i = startIndex; i < endIndex; i++) {
             ClientCommandHandler.Point point = points.get(i);
-            // Copy of i captured by both lambdas. It indexes the filtered points list as it was
+            // Copy of i captured by the edit lambda. It indexes the filtered points list as it was
             // when this page was built.
             int index = i;
             this.method_37063(class_4185.method_46430(class_2561.method_30163(point.name() + " (" + point.x() + ", " + point.y() + ", " + point.z() + ")"), button -> {
