@@ -544,7 +544,6 @@ public class ClientCommandHandler {
                 int roundedDistance = (int) Math.floor(distance);
                 String blocksTranslation = class_2561.method_43471("screen.graphcommands.blocks").getString();
                 String distanceString = "(" + roundedDistance + " " + blocksTranslation + ")";
-                class_2561 distanceText = class_2561.method_43470(distanceString);
 
                 // Отрисовываем имя точки
                 if (textOutlineEnabled) {

@@ -263,7 +263,6 @@ public class PointManagerScreen extends class_437 {
 
         int fieldWidth = 150;
         int fieldX = this.field_22789 - 170;
-        int labelX = this.field_22789 - 300;
 
         class_4185 visibilityButton = class_4185.method_46430(
                 class_2561.method_43471("screen.graphcommands.button.visibility." + (ClientCommandHandler.pointsEnabled ? "off" : "on")),
