@@ -448,8 +448,7 @@ public class ClientCommandHandler {
             position = net.minecraft.class_3532.method_15363(position, 0, barWidth);
 
             String iconToRender = point.icon().equals("default") ? "⬛" : point.icon();
-            boolean isClosest = false;
-            float iconScaleAdjusted = isClosest ? 2.0f : 1.5f;
+            float iconScaleAdjusted = 1.5f;
             float rawIconWidth = client.field_1772.method_1727(iconToRender);
             float scaledWidth = rawIconWidth * iconScaleAdjusted;
             int iconX = barX + (int) position;
@@ -497,8 +496,7 @@ public class ClientCommandHandler {
             position = net.minecraft.class_3532.method_15363(position, 0, barWidth);
 
             String iconToRender = point.icon().equals("default") ? "⬛" : point.icon();
-            boolean isClosest = true;
-            float iconScaleAdjusted = isClosest ? 2.0f : 1.5f;
+            float iconScaleAdjusted = 2.0f;
             float rawIconWidth = client.field_1772.method_1727(iconToRender);
             float scaledWidth = rawIconWidth * iconScaleAdjusted;
             int iconX = barX + (int) position;
